@@ -1,0 +1,6 @@
+package de.eldatro.transfer.container;
+
+import de.eldatro.transfer.RequestContainer;
+
+public class LabelRulesLadenRequest extends RequestContainer {
+}

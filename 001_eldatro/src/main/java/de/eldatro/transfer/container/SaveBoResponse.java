@@ -1,0 +1,6 @@
+package de.eldatro.transfer.container;
+
+import de.eldatro.transfer.ResponseContainer;
+
+public class SaveBoResponse extends ResponseContainer {
+}
