@@ -3,16 +3,10 @@ package de.eldatro;
 import static org.junit.Assert.assertTrue;
 
 import de.eldatro.appender.Identifikation;
-import de.eldatro.bo.Anwendung;
-import de.eldatro.bo.AnwendungInstanz;
-import de.eldatro.bo.AnwendungUmgebung;
+import de.eldatro.bo.*;
 import de.eldatro.config.ServerConfig;
 import de.eldatro.transfer.RequestContainer;
-import de.eldatro.transfer.container.InstanzenZuAnwendungLadenRequest;
-import de.eldatro.transfer.container.InstanzenZuAnwendungLadenResponse;
-import de.eldatro.transfer.container.LoginRequest;
-import de.eldatro.transfer.container.LoginResponse;
-import de.eldatro.transfer.container.SaveBoRequest;
+import de.eldatro.transfer.container.*;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;

@@ -1,17 +1,13 @@
 package de.eldatro.labelrule;
 
-import static de.eldatro.TestServer.event;
-import static de.eldatro.TestServer.post;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static de.eldatro.TestServer.*;
+import static org.junit.Assert.*;
 
-import de.eldatro.TestServer;
-import de.eldatro.bo.EventLabel;
-import de.eldatro.bo.LabelRule;
+import de.eldatro.bo.*;
 import de.eldatro.bo.idtext.IdTextEnum;
 import de.eldatro.transfer.container.*;
-import de.eldatro.transfer.to.EventLabelRow;
-import de.eldatro.ui.shared.LabelFilter;
+import de.eldatro.transfer.to.*;
+import de.eldatro.ui.shared.*;
 
 import java.net.Socket;
 import java.util.ArrayList;
@@ -31,13 +27,13 @@ public class LabelTest {
 
 	/** Timeout 1 and Timeout 2 (with stack trace) of module m.A, then anders of m.B. */
 	@Before
-	public void sende() throws Exception {
-		TestServer.start();
-		admin = TestServer.session("admin", "ADMIN", ".*");
-		instanz = TestServer.instanz(admin, anwendung, 0);
-		try (Socket s = TestServer.sende(anwendung, event(t + 1, "m.A", "Timeout " + anwendung + " 1", null),
+	public void setUp() throws Exception {
+		start();
+		admin = session("admin", "ADMIN", ".*");
+		instanz = instanz(admin, anwendung, 0);
+		try (Socket s = sende(anwendung, event(t + 1, "m.A", "Timeout " + anwendung + " 1", null),
 				event(t + 2, "m.A", "Timeout " + anwendung + " 2", new RuntimeException()), event(t + 3, "m.B", "anders " + anwendung, null))) {
-			TestServer.warte(() -> suche(new LabelFilter(ALLE, 0, null, 0, false, false, false, null, null)).size() == 3);
+			warte(() -> suche(new LabelFilter(ALLE, 0, null, 0, false, false, false, null, null)).size() == 3);
 		}
 	}
 

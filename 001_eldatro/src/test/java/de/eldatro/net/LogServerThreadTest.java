@@ -1,25 +1,13 @@
 package de.eldatro.net;
 
-import static de.eldatro.TestServer.event;
-import static de.eldatro.TestServer.post;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static de.eldatro.TestServer.*;
+import static org.junit.Assert.*;
 
-import de.eldatro.TestServer;
-import de.eldatro.bo.ProviderConnection;
+import de.eldatro.bo.*;
 import de.eldatro.bo.idtext.IdTextEnum;
-import de.eldatro.transfer.container.AlleInstanzenLadenRequest;
-import de.eldatro.transfer.container.AlleInstanzenLadenResponse;
-import de.eldatro.transfer.container.BosLadenRequest;
-import de.eldatro.transfer.container.BosLadenResponse;
-import de.eldatro.transfer.container.EventDetailLadenRequest;
-import de.eldatro.transfer.container.EventDetailLadenResponse;
-import de.eldatro.transfer.container.HistoryLadenRequest;
-import de.eldatro.transfer.container.HistoryLadenResponse;
-import de.eldatro.transfer.to.InstanzRow;
-import de.eldatro.transfer.to.LogEventRow;
-import de.eldatro.transfer.to.ProviderConnectionFilter;
-import de.eldatro.ui.shared.OptionFilter;
+import de.eldatro.transfer.container.*;
+import de.eldatro.transfer.to.*;
+import de.eldatro.ui.shared.*;
 
 import java.net.Socket;
 import java.util.List;
@@ -31,17 +19,17 @@ public class LogServerThreadTest {
 
 	@Test
 	public void receivedEventsAreStoredWithTheirTextsAndTheConnectionIsRecorded() throws Exception {
-		TestServer.start();
-		String admin = TestServer.session("admin", "ADMIN", ".*");
+		start();
+		String admin = session("admin", "ADMIN", ".*");
 		String anwendung = "Log" + System.nanoTime();
-		int instanz = TestServer.instanz(admin, anwendung, 0);
+		int instanz = instanz(admin, anwendung, 0);
 		HistoryLadenRequest alle = new HistoryLadenRequest(instanz, HistoryLadenRequest.LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null);
 		long now = System.currentTimeMillis();
 		String lang = "x".repeat(300);
 		MDC.put("user", "hans");
-		try (Socket s = TestServer.sende(anwendung, event(now, "a.B", "eins", null), event(now + 1, "a.B", "zwei", new IllegalStateException("kaputt")),
+		try (Socket s = sende(anwendung, event(now, "a.B", "eins", null), event(now + 1, "a.B", "zwei", new IllegalStateException("kaputt")),
 				event(now + 2, "a.C", lang, null))) {
-			TestServer.warte(() -> ((HistoryLadenResponse) post(alle, admin)).getRows().size() == 3);
+			warte(() -> ((HistoryLadenResponse) post(alle, admin)).getRows().size() == 3);
 			InstanzRow row = ((AlleInstanzenLadenResponse) post(new AlleInstanzenLadenRequest(true), admin)).getRows().stream()
 					.filter(r -> r.getId() == instanz).findFirst().get();
 			assertEquals(1, row.getConnected());
@@ -60,16 +48,16 @@ public class LogServerThreadTest {
 		assertEquals(lang, rows.get(2).getText(IdTextEnum.MeldungLang));
 
 		BosLadenRequest<ProviderConnection> verbindungen = new BosLadenRequest<>(ProviderConnection.class, new ProviderConnectionFilter(anwendung));
-		TestServer.warte(() -> ((BosLadenResponse<ProviderConnection>) post(verbindungen, admin)).getList().get(0).getEnde() != null);
+		warte(() -> ((BosLadenResponse<ProviderConnection>) post(verbindungen, admin)).getList().get(0).getEnde() != null);
 	}
 
 	@Test
 	public void unknownApplicationIsClosedAndNothingStored() throws Exception {
-		TestServer.start();
+		start();
 		String anwendung = "Unbekannt" + System.nanoTime();
-		try (Socket s = TestServer.sende(anwendung, event(0, "a", "b", null))) {
+		try (Socket s = sende(anwendung, event(0, "a", "b", null))) {
 			assertEquals(-1, s.getInputStream().read());
 		}
-		assertEquals(0L, TestServer.sql("select count(*) from providerconnection where anwendung = ?", anwendung));
+		assertEquals(0L, sql("select count(*) from providerconnection where anwendung = ?", anwendung));
 	}
 }

@@ -1,16 +1,12 @@
 package de.eldatro.receiver;
 
-import static de.eldatro.TestServer.event;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static de.eldatro.TestServer.*;
+import static org.junit.Assert.*;
 
-import de.eldatro.TestServer;
 import de.eldatro.bo.idtext.IdTextEnum;
 import de.eldatro.jobs.LemaQuartzScheduler;
-import de.eldatro.transfer.container.HistoryLadenRequest;
-import de.eldatro.transfer.container.HistoryLadenResponse;
-import de.eldatro.ui.shared.OptionFilter;
+import de.eldatro.transfer.container.*;
+import de.eldatro.ui.shared.*;
 
 import java.lang.management.ManagementFactory;
 import java.net.ConnectException;
@@ -34,17 +30,17 @@ public class AppListenerReceiverTest {
 			names.add("lema:type=IdCache,application=" + key);
 		}
 		MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
-		TestServer.start();
+		start();
 		for (String name : names) {
 			assertTrue(name, beans.isRegistered(new ObjectName(name)));
 		}
-		new Socket("127.0.0.1", TestServer.PORT).close();
-		TestServer.stop();
+		new Socket("127.0.0.1", PORT).close();
+		stop();
 		for (String name : names) {
 			assertFalse(name, beans.isRegistered(new ObjectName(name)));
 		}
 		try {
-			new Socket("127.0.0.1", TestServer.PORT).close();
+			new Socket("127.0.0.1", PORT).close();
 			throw new AssertionError("Log-Port noch offen");
 		} catch (ConnectException e) {
 			// geschlossen
@@ -53,17 +49,17 @@ public class AppListenerReceiverTest {
 
 	@Test
 	public void expiryJobDeletesEventsOlderThanExpiryDays() throws Exception {
-		TestServer.start();
-		String session = TestServer.session("admin", "ADMIN", ".*");
+		start();
+		String session = session("admin", "ADMIN", ".*");
 		String anwendung = "Expiry" + System.nanoTime();
-		int instanz = TestServer.instanz(session, anwendung, 2);
+		int instanz = instanz(session, anwendung, 2);
 		long now = System.currentTimeMillis();
 		HistoryLadenRequest alle = new HistoryLadenRequest(instanz, HistoryLadenRequest.LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null);
-		try (Socket s = TestServer.sende(anwendung, event(now - 3 * DAY, "m", "alt", null), event(now - DAY, "m", "neu", null))) {
-			TestServer.warte(() -> ((HistoryLadenResponse) TestServer.post(alle, session)).getRows().size() == 2);
+		try (Socket s = sende(anwendung, event(now - 3 * DAY, "m", "alt", null), event(now - DAY, "m", "neu", null))) {
+			warte(() -> ((HistoryLadenResponse) post(alle, session)).getRows().size() == 2);
 		}
 		new LemaQuartzScheduler.ExpiryJob().execute(null);
-		List<?> rows = ((HistoryLadenResponse) TestServer.post(alle, session)).getRows();
+		List<?> rows = ((HistoryLadenResponse) post(alle, session)).getRows();
 		assertEquals(1, rows.size());
 	}
 }

@@ -1,16 +1,13 @@
 package de.eldatro.server.action;
 
-import static de.eldatro.TestServer.event;
-import static de.eldatro.TestServer.post;
-import static org.junit.Assert.assertEquals;
+import static de.eldatro.TestServer.*;
+import static org.junit.Assert.*;
 
-import de.eldatro.TestServer;
 import de.eldatro.bo.idtext.IdTextEnum;
 import de.eldatro.transfer.container.*;
 import de.eldatro.transfer.container.HistoryLadenRequest.LadeModus;
-import de.eldatro.transfer.to.KeyValue;
-import de.eldatro.transfer.to.LogEventRow;
-import de.eldatro.ui.shared.OptionFilter;
+import de.eldatro.transfer.to.*;
+import de.eldatro.ui.shared.*;
 
 import java.net.Socket;
 import java.util.List;
@@ -26,17 +23,17 @@ public class EventViewTest {
 
 	/** Six events e1 ... e6, one a second, of the modules m.A (odd) and m.B (even); e3 has a long message. */
 	@BeforeClass
-	public static void sende() throws Exception {
-		TestServer.start();
-		admin = TestServer.session("admin", "ADMIN", ".*");
-		fremd = TestServer.session("fremd", "FREMD", "nichts");
+	public static void setUp() throws Exception {
+		start();
+		admin = session("admin", "ADMIN", ".*");
+		fremd = session("fremd", "FREMD", "nichts");
 		String anwendung = "View" + System.nanoTime();
-		instanz = TestServer.instanz(admin, anwendung, 0);
+		instanz = instanz(admin, anwendung, 0);
 		long t = System.currentTimeMillis() - 10000;
-		try (Socket s = TestServer.sende(anwendung, event(t + 1000, "m.A", "e1", null), event(t + 2000, "m.B", "e2", null),
+		try (Socket s = sende(anwendung, event(t + 1000, "m.A", "e1", null), event(t + 2000, "m.B", "e2", null),
 				event(t + 3000, "m.A", "e3" + "x".repeat(300), null), event(t + 4000, "m.B", "e4", null), event(t + 5000, "m.A", "e5", null),
 				event(t + 6000, "m.B", "e6", null))) {
-			TestServer.warte(() -> history(LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null, admin).getRows().size() == 6);
+			warte(() -> history(LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null, admin).getRows().size() == 6);
 		}
 		alle = history(LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null, admin).getRows();
 	}
