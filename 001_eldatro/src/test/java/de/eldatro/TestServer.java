@@ -7,6 +7,9 @@ import de.eldatro.bo.*;
 import de.eldatro.config.ServerConfig;
 import de.eldatro.transfer.RequestContainer;
 import de.eldatro.transfer.container.*;
+import de.eldatro.transfer.container.HistoryLadenRequest.LadeModus;
+import de.eldatro.transfer.to.LogEventRow;
+import de.eldatro.ui.shared.OptionFilter;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -17,6 +20,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -84,6 +88,11 @@ public final class TestServer {
 		post(new SaveBoRequest(new Anwendung(anwendung)), session);
 		post(new SaveBoRequest(new AnwendungInstanz(new Anwendung(anwendung), umgebung, null, expiryDays)), session);
 		return ((InstanzenZuAnwendungLadenResponse) post(new InstanzenZuAnwendungLadenRequest(anwendung), session)).getList().get(0).getValue();
+	}
+
+	/** The instance's events, oldest first. */
+	public static List<LogEventRow> events(int instanz, String session) throws Exception {
+		return ((HistoryLadenResponse) post(new HistoryLadenRequest(instanz, LadeModus.vor, 0, 100, 0, OptionFilter.Alle, null), session)).getRows();
 	}
 
 	/** Connects as a log client of the application in environment 1 and sends the events. */

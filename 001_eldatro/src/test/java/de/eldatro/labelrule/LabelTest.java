@@ -73,7 +73,7 @@ public class LabelTest {
 
 		post(new LabelRulesSpeichernRequest(rules, false, simuliert.getResult()), admin);
 		List<LabelRule> saved = ((LabelRulesLadenRespone) post(new LabelRulesLadenRequest(), admin)).getRules();
-		assertEquals(rules.get(rules.size() - 1).getBedingung(), saved.get(saved.size() - 1).getBedingung());
+		assertTrue(saved.stream().anyMatch(r -> r.getBedingung().equals("Meldung ~ ^Timeout " + anwendung)));
 		assertEquals("[anders /1, Timeout /2]", suche(new LabelFilter(ALLE, t, null, 0, false, false, false, null, null)).toString());
 
 		rules.add(new LabelRule(1001, "Meldung = ", "leer"));

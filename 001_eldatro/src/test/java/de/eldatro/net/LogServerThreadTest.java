@@ -7,7 +7,6 @@ import de.eldatro.bo.*;
 import de.eldatro.bo.idtext.IdTextEnum;
 import de.eldatro.transfer.container.*;
 import de.eldatro.transfer.to.*;
-import de.eldatro.ui.shared.*;
 
 import java.net.Socket;
 import java.util.List;
@@ -23,13 +22,12 @@ public class LogServerThreadTest {
 		String admin = session("admin", "ADMIN", ".*");
 		String anwendung = "Log" + System.nanoTime();
 		int instanz = instanz(admin, anwendung, 0);
-		HistoryLadenRequest alle = new HistoryLadenRequest(instanz, HistoryLadenRequest.LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null);
 		long now = System.currentTimeMillis();
 		String lang = "x".repeat(300);
 		MDC.put("user", "hans");
 		try (Socket s = sende(anwendung, event(now, "a.B", "eins", null), event(now + 1, "a.B", "zwei", new IllegalStateException("kaputt")),
 				event(now + 2, "a.C", lang, null))) {
-			warte(() -> ((HistoryLadenResponse) post(alle, admin)).getRows().size() == 3);
+			warte(() -> events(instanz, admin).size() == 3);
 			InstanzRow row = ((AlleInstanzenLadenResponse) post(new AlleInstanzenLadenRequest(true), admin)).getRows().stream()
 					.filter(r -> r.getId() == instanz).findFirst().get();
 			assertEquals(1, row.getConnected());
@@ -37,7 +35,7 @@ public class LogServerThreadTest {
 		} finally {
 			MDC.remove("user");
 		}
-		List<LogEventRow> rows = ((HistoryLadenResponse) post(alle, admin)).getRows();
+		List<LogEventRow> rows = events(instanz, admin);
 		assertEquals("eins", rows.get(0).getText(IdTextEnum.Meldung));
 		assertEquals("a.B", rows.get(0).getText(IdTextEnum.Modul));
 		assertEquals("hans", rows.get(0).getText(IdTextEnum.User));

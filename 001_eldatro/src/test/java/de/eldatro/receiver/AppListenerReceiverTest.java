@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import de.eldatro.bo.idtext.IdTextEnum;
 import de.eldatro.jobs.LemaQuartzScheduler;
-import de.eldatro.transfer.container.*;
-import de.eldatro.ui.shared.*;
 
 import java.lang.management.ManagementFactory;
 import java.net.ConnectException;
@@ -54,12 +52,11 @@ public class AppListenerReceiverTest {
 		String anwendung = "Expiry" + System.nanoTime();
 		int instanz = instanz(session, anwendung, 2);
 		long now = System.currentTimeMillis();
-		HistoryLadenRequest alle = new HistoryLadenRequest(instanz, HistoryLadenRequest.LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null);
 		try (Socket s = sende(anwendung, event(now - 3 * DAY, "m", "alt", null), event(now - DAY, "m", "neu", null))) {
-			warte(() -> ((HistoryLadenResponse) post(alle, session)).getRows().size() == 2);
+			warte(() -> events(instanz, session).size() == 2);
 		}
 		new LemaQuartzScheduler.ExpiryJob().execute(null);
-		List<?> rows = ((HistoryLadenResponse) post(alle, session)).getRows();
-		assertEquals(1, rows.size());
+		assertEquals("neu", events(instanz, session).get(0).getText(IdTextEnum.Meldung));
+		assertEquals(1, events(instanz, session).size());
 	}
 }

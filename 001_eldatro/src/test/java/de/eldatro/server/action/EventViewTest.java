@@ -33,9 +33,9 @@ public class EventViewTest {
 		try (Socket s = sende(anwendung, event(t + 1000, "m.A", "e1", null), event(t + 2000, "m.B", "e2", null),
 				event(t + 3000, "m.A", "e3" + "x".repeat(300), null), event(t + 4000, "m.B", "e4", null), event(t + 5000, "m.A", "e5", null),
 				event(t + 6000, "m.B", "e6", null))) {
-			warte(() -> history(LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null, admin).getRows().size() == 6);
+			warte(() -> events(instanz, admin).size() == 6);
 		}
-		alle = history(LadeModus.vor, 0, 10, 0, OptionFilter.Alle, null, admin).getRows();
+		alle = events(instanz, admin);
 	}
 
 	private static HistoryLadenResponse history(LadeModus modus, long datum, int limit, int offset, OptionFilter option, Integer id, String session)
