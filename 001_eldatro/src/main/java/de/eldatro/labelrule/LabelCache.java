@@ -13,6 +13,7 @@ import de.eldatro.transfer.to.LabelMitIdTextEnum;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import javax.persistence.EntityManager;
 
@@ -39,7 +40,10 @@ public class LabelCache {
 		labelsByKey.clear();
 		events.clear();
 		labelDao.ladeAlle().forEach(this::put);
-		eventDao.ladeAlle().forEach(this::register);
+		// one addAll per label: each add to the copy-on-write lists copies them
+		List<LogEvent> alle = eventDao.ladeAlle();
+		alle.forEach(e -> events.put(e.getId(), e));
+		alle.stream().collect(Collectors.groupingBy(LogEvent::getLabelId)).forEach((id, list) -> labels.get(id).getEvents().addAll(list));
 	}
 
 	private LabelMitIdTextEnum put(EventLabel label) {
