@@ -79,6 +79,11 @@ public class LabelTest {
 		rules.add(new LabelRule(1001, "Meldung = ", "leer"));
 		rules.add(new LabelRule(1002, "Meldung ~ (", "kaputt"));
 		assertEquals(500, post(new LabelRulesSpeichernRequest(rules, true, null), admin));
+
+		List<LabelRule> zuLang = new ArrayList<>(saved);
+		zuLang.add(new LabelRule(1003, "Meldung ~ x", "x".repeat(300)));
+		assertEquals(500, post(new LabelRulesSpeichernRequest(zuLang, false, null), admin));
+		assertEquals(0L, sql("select count(*) from pg_stat_activity where datname = current_database() and state like 'idle in transaction%'"));
 	}
 
 	@Test

@@ -61,25 +61,31 @@ public class DeleteBoAction extends Action<DeleteBoRequest<T>, DeleteBoResponse>
         transaction.begin();
         boolean done = false;
         String message = "";
-        if (bo instanceof LemaUserPermission) {
-            loadAndRemove(bo, em);
-            done = true;
-        } else if (bo instanceof LemaSecurityRole) {
-            LemaSecurityRole role = (LemaSecurityRole) bo;
-            List<LemaUserPermission> toDelete = dao.getAlleLemaUserPermissionMitRolle(((LemaSecurityRole) bo).getId());
-            if (toDelete.size() > 0) {
-                message = "Es gibt noch " + toDelete.size() + " User, die die Rolle '" + role.getId() + "' verwenden.";
-            } else {
+        try {
+            if (bo instanceof LemaUserPermission) {
                 loadAndRemove(bo, em);
                 done = true;
+            } else if (bo instanceof LemaSecurityRole) {
+                LemaSecurityRole role = (LemaSecurityRole) bo;
+                List<LemaUserPermission> toDelete = dao.getAlleLemaUserPermissionMitRolle(((LemaSecurityRole) bo).getId());
+                if (toDelete.size() > 0) {
+                    message = "Es gibt noch " + toDelete.size() + " User, die die Rolle '" + role.getId() + "' verwenden.";
+                } else {
+                    loadAndRemove(bo, em);
+                    done = true;
+                }
             }
+            if (done) {
+                transaction.commit();
+            } else {
+                transaction.rollback();
+            }
+        } finally {
+            if (transaction.isActive()) {
+                transaction.rollback();
+            }
+            em.close();
         }
-        if (done) {
-            transaction.commit();
-        } else {
-            transaction.rollback();
-        }
-        em.close();
         return new DeleteBoResponse(done, message);
     }
 

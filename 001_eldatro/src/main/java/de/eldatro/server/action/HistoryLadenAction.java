@@ -113,15 +113,17 @@ public class HistoryLadenAction extends Action<HistoryLadenRequest, HistoryLaden
         EventLabelStore eventLabelStore = new EventLabelStore();
 
         EntityManager em = provEm.get();
-        store.resolve(events, cache, em);
+        try {
+            store.resolve(events, cache, em);
 
-        for (LogEvent event : events) {
-            add(model, store, labelRuleStore, eventLabelStore, event, labelCache, rulesCache);
+            for (LogEvent event : events) {
+                add(model, store, labelRuleStore, eventLabelStore, event, labelCache, rulesCache);
+            }
+
+            em.clear();
+        } finally {
+            em.close();
         }
-
-        em.clear();
-
-        em.close();
 
         long endtime = System.currentTimeMillis();
         log.info("History geladen: " + (endtime - starttime) + " ms");

@@ -67,19 +67,22 @@ public class LabelDetailsNachladenAction extends Action<LabelDetailsNachladenReq
         EventLabelStore eventLabelStore = new EventLabelStore();
         EntityManager em = provEm.get();
 
-        store.resolve(ladeZuLabel, cache, em);
+        try {
+            store.resolve(ladeZuLabel, cache, em);
         
-        for (LogEvent error : ladeZuLabel) {
-            // AnwendungInstanz suchen
-            if (!umgebungMap.containsKey(error.getInstanz())) {
-                AnwendungInstanz instanz = applicationDao.find(error.getInstanz());
-                umgebungMap.put(error.getInstanz(), instanz.getUmgebung());
+            for (LogEvent error : ladeZuLabel) {
+                // AnwendungInstanz suchen
+                if (!umgebungMap.containsKey(error.getInstanz())) {
+                    AnwendungInstanz instanz = applicationDao.find(error.getInstanz());
+                    umgebungMap.put(error.getInstanz(), instanz.getUmgebung());
+                }
+                HistoryLadenAction.add(logEventRowList, store, labelRuleStore, eventLabelStore, error, labelCache, labelRules);
             }
-            HistoryLadenAction.add(logEventRowList, store, labelRuleStore, eventLabelStore, error, labelCache, labelRules);
-        }
         
-       em.clear();
-       em.close();
+            em.clear();
+        } finally {
+            em.close();
+        }
 
         LabelMitIdTextEnum aggregation = labelCache.getAggregation(label);
         return new LabelDetailsNachladenResponse(logEventRowList, umgebungMap, label, aggregation, store);

@@ -100,28 +100,33 @@ public class LabelRulesSpeichernAction extends Action<LabelRulesSpeichernRequest
         EntityTransaction transaction = em.getTransaction();
 
         transaction.begin();
-
-        // Löschen
-        List<LabelRule> alte = dao.ladeAlleRegeln(em);
-        HashSet<Integer> neueIds = new HashSet<Integer>();
-        for (LabelRule rule : list) {
-            if (rule.getId() == null) {
-                em.persist(rule);
-            } else {
-                em.merge(rule);
-                neueIds.add(rule.getId());
+        try {
+            // Löschen
+            List<LabelRule> alte = dao.ladeAlleRegeln(em);
+            HashSet<Integer> neueIds = new HashSet<Integer>();
+            for (LabelRule rule : list) {
+                if (rule.getId() == null) {
+                    em.persist(rule);
+                } else {
+                    em.merge(rule);
+                    neueIds.add(rule.getId());
+                }
             }
-        }
 
-        for (LabelRule alt : alte) {
-            if (!neueIds.contains(alt.getId())) {
-                em.remove(alt);
+            for (LabelRule alt : alte) {
+                if (!neueIds.contains(alt.getId())) {
+                    em.remove(alt);
+                }
             }
-        }
 
-        em.flush();
-        transaction.commit();
-        em.close();
+            em.flush();
+            transaction.commit();
+        } finally {
+            if (transaction.isActive()) {
+                transaction.rollback();
+            }
+            em.close();
+        }
         
     }
 }

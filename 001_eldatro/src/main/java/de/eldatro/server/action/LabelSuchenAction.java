@@ -52,59 +52,62 @@ public class LabelSuchenAction extends Action<LabelSuchenRequest, LabelSuchenRes
 
         EntityManager em = provEm.get();
 
-        ArrayList<LogEvent> allEvents = new ArrayList<LogEvent>(10000); 
-        for (LabelMitIdTextEnum label : alleLabels) {
-            boolean ok = true;
+        try {
+            ArrayList<LogEvent> allEvents = new ArrayList<LogEvent>(10000); 
+            for (LabelMitIdTextEnum label : alleLabels) {
+                boolean ok = true;
 
-            if (ok && !filter.getStatus().contains(label.getLabel().getStatusEnum())) {
-                ok = false;
-            }
+                if (ok && !filter.getStatus().contains(label.getLabel().getStatusEnum())) {
+                    ok = false;
+                }
 
-            Timestamp letzterError = label.getLetzterError();
-            long time = letzterError.getTime();
-            long minDatum = filter.getMinDatum();
-            if (ok && time < minDatum) {
-                ok = false;
-            }
+                Timestamp letzterError = label.getLetzterError();
+                long time = letzterError.getTime();
+                long minDatum = filter.getMinDatum();
+                if (ok && time < minDatum) {
+                    ok = false;
+                }
 
-            if (ok && filter.getKey() != null && filter.getKey().length() > 0 && label.getLabel().getEventKey().indexOf(filter.getKey()) < 0) {
-                ok = false;
-            }
+                if (ok && filter.getKey() != null && filter.getKey().length() > 0 && label.getLabel().getEventKey().indexOf(filter.getKey()) < 0) {
+                    ok = false;
+                }
 
-            if (ok && filter.getMinAnzahlEvents() > 0 && label.getEvents().size() < filter.getMinAnzahlEvents()) {
-                ok = false;
-            }
+                if (ok && filter.getMinAnzahlEvents() > 0 && label.getEvents().size() < filter.getMinAnzahlEvents()) {
+                    ok = false;
+                }
 
-            if (ok && filter.isNurProd() && !label.istProduktion(umgebungStore)) {
-                ok = false;
-            }
+                if (ok && filter.isNurProd() && !label.istProduktion(umgebungStore)) {
+                    ok = false;
+                }
 
-            if (ok && filter.isNurMitTrace() && label.getAnzahlVerschiedene(IdTextEnum.ExceptionStacktrace) < 1) {
-                ok = false;
-            }
+                if (ok && filter.isNurMitTrace() && label.getAnzahlVerschiedene(IdTextEnum.ExceptionStacktrace) < 1) {
+                    ok = false;
+                }
 
-            if (ok && filter.isNurMitTicket() && (label.getLabel().getJiraId() == null || label.getLabel().getJiraId().length() < 1)) {
-                ok = false;
-            }
+                if (ok && filter.isNurMitTicket() && (label.getLabel().getJiraId() == null || label.getLabel().getJiraId().length() < 1)) {
+                    ok = false;
+                }
 
-            if (ok && filter.getModul() != null && filter.getModul().length() > 0 && !label.contains(idTextCache, IdTextEnum.Modul, filter.getModul(), em)) {
-                ok = false;
-            }
+                if (ok && filter.getModul() != null && filter.getModul().length() > 0 && !label.contains(idTextCache, IdTextEnum.Modul, filter.getModul(), em)) {
+                    ok = false;
+                }
 
-            if (ok && filter.getUser() != null && filter.getUser().length() > 0 && !label.contains(idTextCache, IdTextEnum.User, filter.getUser(), em)) {
-                ok = false;
-            }
+                if (ok && filter.getUser() != null && filter.getUser().length() > 0 && !label.contains(idTextCache, IdTextEnum.User, filter.getUser(), em)) {
+                    ok = false;
+                }
 
-            if (ok) {
-                allEvents.addAll(label.getEvents());
-                rows.add(new EventLabelRow(label, idTextStore, labelRuleStore, umgebungStore));
+                if (ok) {
+                    allEvents.addAll(label.getEvents());
+                    rows.add(new EventLabelRow(label, idTextStore, labelRuleStore, umgebungStore));
+                }
             }
+        
+            idTextStore.resolve(allEvents, idTextCache, em);
+        
+            em.clear();
+        } finally {
+            em.close();
         }
-        
-        idTextStore.resolve(allEvents, idTextCache, em);
-        
-        em.clear();
-        em.close();
 
         Collections.sort(rows, new Comparator<EventLabelRow>() {
             @Override

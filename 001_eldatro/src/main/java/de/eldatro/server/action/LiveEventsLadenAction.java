@@ -56,13 +56,16 @@ public class LiveEventsLadenAction extends Action<LiveEventsLadenRequest, LiveEv
         EventLabelStore eventLabelStore = new EventLabelStore();
         EntityManager em = provEm.get();
 
-        store.resolve(events, cache, em);
+        try {
+            store.resolve(events, cache, em);
         
-        for (LogEvent event : events) {
-            HistoryLadenAction.add(model, store, labelRuleStore, eventLabelStore, event, labelCache, labelRules);
+            for (LogEvent event : events) {
+                HistoryLadenAction.add(model, store, labelRuleStore, eventLabelStore, event, labelCache, labelRules);
+            }
+            em.clear();
+        } finally {
+            em.close();
         }
-        em.clear();
-        em.close();
         return new LiveEventsLadenResponse(model);
     }
 }

@@ -71,30 +71,38 @@ public class SaveBoAction extends Action<SaveBoRequest, SaveBoResponse> {
         // All changes below share this transaction and are flushed just before commit.
         transaction.begin();
         Object bo = req.getBo();
-        if (bo instanceof InstanzRow) {
-            InstanzRow row = (InstanzRow) bo;
-            // An unknown id makes find return null, and the next line then throws.
-            AnwendungInstanz instanz = em.find(AnwendungInstanz.class, row.getId());
-            // Only the mail recipients and expiry days are taken from the row; other instance
-            // fields stay as stored.
-            instanz.setMailAn(row.getMailAn());
-            instanz.setExpiryDays(row.getExpireDays());
-            // For rows the cached instance is dropped before commit, while for applications it is
-            // dropped only after commit.
-            expireCachedAnwendungInstanz(instanz.getAnwendung().getId());
-            em.merge(instanz);
-        } else if (bo instanceof LemaUserPermission) {
-            LemaUserPermission lemaUserPermission = (LemaUserPermission) bo;
-            // Usernames are stored in upper case, so "abc" is saved as "ABC".
-            lemaUserPermission.setUsername(lemaUserPermission.getUsername().toUpperCase());
-            em.merge(bo);
-        } else {
-            em.merge(bo);
+        try {
+            if (bo instanceof InstanzRow) {
+                InstanzRow row = (InstanzRow) bo;
+                AnwendungInstanz instanz = em.find(AnwendungInstanz.class, row.getId());
+                if (instanz == null) {
+                    throw new IllegalArgumentException("Unbekannte Instanz " + row.getId());
+                }
+                // Only the mail recipients and expiry days are taken from the row; other instance
+                // fields stay as stored.
+                instanz.setMailAn(row.getMailAn());
+                instanz.setExpiryDays(row.getExpireDays());
+                // For rows the cached instance is dropped before commit, while for applications it is
+                // dropped only after commit.
+                expireCachedAnwendungInstanz(instanz.getAnwendung().getId());
+                em.merge(instanz);
+            } else if (bo instanceof LemaUserPermission) {
+                LemaUserPermission lemaUserPermission = (LemaUserPermission) bo;
+                // Usernames are stored in upper case, so "abc" is saved as "ABC".
+                lemaUserPermission.setUsername(lemaUserPermission.getUsername().toUpperCase());
+                em.merge(bo);
+            } else {
+                em.merge(bo);
+            }
+            em.flush();
+            transaction.commit();
+        } finally {
+            if (transaction.isActive()) {
+                transaction.rollback();
+            }
+            // The entity manager is closed after every save.
+            em.close();
         }
-        em.flush();
-        transaction.commit();
-        // The entity manager is closed after every save.
-        em.close();
         if (bo instanceof Anwendung) {
             expireCachedAnwendungInstanz(((Anwendung) bo).getId());
         } else if (bo instanceof EventLabel) {

@@ -13,9 +13,11 @@ import de.eldatro.transfer.ResponseContainer;
 import de.eldatro.transfer.container.LoginRequest;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
+import java.util.Objects;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityTransaction;
@@ -41,6 +43,9 @@ public class RichClientServlet extends HttpServlet {
 
 	private static final Logger log = Logger.getLogger(RichClientServlet.class);
 
+	/** Requests carry only the server's own classes, JDK values and timestamps; every other class is refused. */
+	private static final ObjectInputFilter REQUEST_CLASSES = ObjectInputFilter.Config.createFilter("de.eldatro.**;java.lang.*;java.util.*;java.sql.Timestamp;!*");
+
     private final Provider<EntityManager> provEm;
 	
     @Inject
@@ -61,6 +66,7 @@ public class RichClientServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 
 		final ObjectInputStream ois = new ObjectInputStream(req.getInputStream());
+		ois.setObjectInputFilter(REQUEST_CLASSES);
 
 		try {
 			final RequestContainer reqContainer = (RequestContainer) ois.readObject();
@@ -82,7 +88,7 @@ public class RichClientServlet extends HttpServlet {
                     resp.setStatus(401);
                 }
             } else {
-                username = ((LoginRequest)reqContainer).getUserid().toUpperCase();
+                username = Objects.toString(((LoginRequest)reqContainer).getUserid(), "").toUpperCase();
             }
 
             if (username != null) {

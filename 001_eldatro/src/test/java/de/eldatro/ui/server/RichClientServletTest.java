@@ -19,6 +19,8 @@ public class RichClientServletTest {
 		assertEquals(Status.NoPermission, login(name, name.toUpperCase()).getStatus());
 		assertEquals(Status.FailedLogin, login(name, "x").getStatus());
 		assertEquals(Status.FailedLogin, login("", "").getStatus());
+		// a class that no request holds is refused while reading, before the session check (401)
+		assertEquals(500, post(new SaveBoRequest(new java.io.File("x")), null));
 
 		LemaUserPermission user = new LemaUserPermission();
 		user.setUsername(name);
