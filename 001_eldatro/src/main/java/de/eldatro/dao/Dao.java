@@ -19,8 +19,16 @@ public abstract class Dao {
 		try {
 			return f.apply(em);
 		} finally {
-			em.close();
+			schliessen(em);
 		}
+	}
+
+	/** Rolls back a transaction that a failure left open, then closes the EntityManager (else the close waits for it). */
+	public static void schliessen(EntityManager em) {
+		if (em.getTransaction().isActive()) {
+			em.getTransaction().rollback();
+		}
+		em.close();
 	}
 
 	protected <R> R inTransaktion(Function<EntityManager, R> f) {

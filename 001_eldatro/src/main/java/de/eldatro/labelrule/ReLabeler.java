@@ -6,6 +6,7 @@ import com.google.inject.Provider;
 import de.eldatro.bo.EventLabel;
 import de.eldatro.bo.LabelRule;
 import de.eldatro.bo.LogEvent;
+import de.eldatro.dao.Dao;
 import de.eldatro.transfer.container.ReLabelerResult;
 import de.eldatro.transfer.to.LabelMitIdTextEnum;
 
@@ -59,7 +60,7 @@ public class ReLabeler {
 			}
 			em.getTransaction().commit();
 		} finally {
-			em.close();
+			Dao.schliessen(em);
 		}
 	}
 }

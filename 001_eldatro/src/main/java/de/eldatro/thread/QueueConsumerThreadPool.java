@@ -7,6 +7,7 @@ import com.google.inject.Singleton;
 import de.eldatro.bo.LogEvent;
 import de.eldatro.bo.idtext.IdTextCache;
 import de.eldatro.bo.idtext.IdTextEnum;
+import de.eldatro.dao.Dao;
 import de.eldatro.labelrule.LabelCache;
 import de.eldatro.queue.parser.EventQueue;
 import de.eldatro.ui.shared.DatumUniqueUtil;
@@ -75,7 +76,7 @@ public class QueueConsumerThreadPool {
 		} catch (RuntimeException e) {
 			log.error("Event nicht gespeichert", e);
 		} finally {
-			em.close();
+			Dao.schliessen(em);
 		}
 	}
 

@@ -8,6 +8,7 @@ import de.eldatro.bo.AnwendungUmgebung;
 import de.eldatro.bo.EventLabel;
 import de.eldatro.bo.LemaSecurityRole;
 import de.eldatro.bo.LemaUserPermission;
+import de.eldatro.dao.Dao;
 import de.eldatro.dao.LemaPermissionDao;
 import de.eldatro.transfer.container.DeleteBoRequest;
 import de.eldatro.transfer.container.DeleteBoResponse;
@@ -81,10 +82,7 @@ public class DeleteBoAction extends Action<DeleteBoRequest<T>, DeleteBoResponse>
                 transaction.rollback();
             }
         } finally {
-            if (transaction.isActive()) {
-                transaction.rollback();
-            }
-            em.close();
+            Dao.schliessen(em);
         }
         return new DeleteBoResponse(done, message);
     }

@@ -5,6 +5,7 @@ import com.google.inject.Provider;
 
 import de.eldatro.bo.LabelRule;
 import de.eldatro.bo.LemaSecurityRole;
+import de.eldatro.dao.Dao;
 import de.eldatro.dao.LabelRuleDao;
 import de.eldatro.labelrule.LabelCache;
 import de.eldatro.labelrule.LabelRules;
@@ -122,10 +123,7 @@ public class LabelRulesSpeichernAction extends Action<LabelRulesSpeichernRequest
             em.flush();
             transaction.commit();
         } finally {
-            if (transaction.isActive()) {
-                transaction.rollback();
-            }
-            em.close();
+            Dao.schliessen(em);
         }
         
     }

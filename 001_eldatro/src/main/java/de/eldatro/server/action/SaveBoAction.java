@@ -10,6 +10,7 @@ import de.eldatro.bo.Configuration;
 import de.eldatro.bo.EventLabel;
 import de.eldatro.bo.LemaSecurityRole;
 import de.eldatro.bo.LemaUserPermission;
+import de.eldatro.dao.Dao;
 import de.eldatro.labelrule.LabelCache;
 import de.eldatro.net.ClientReaderConnectionTask;
 import de.eldatro.queue.parser.EventQueue;
@@ -97,11 +98,8 @@ public class SaveBoAction extends Action<SaveBoRequest, SaveBoResponse> {
             em.flush();
             transaction.commit();
         } finally {
-            if (transaction.isActive()) {
-                transaction.rollback();
-            }
             // The entity manager is closed after every save.
-            em.close();
+            Dao.schliessen(em);
         }
         if (bo instanceof Anwendung) {
             expireCachedAnwendungInstanz(((Anwendung) bo).getId());
