@@ -13,9 +13,8 @@ import de.eldatro.transfer.container.AlleInstanzenLadenRequest;
 import de.eldatro.transfer.container.AlleInstanzenLadenResponse;
 import de.eldatro.transfer.to.InstanzRow;
 
-import edu.emory.mathcs.backport.java.util.Collections;
-
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.regex.Pattern;

@@ -19,9 +19,7 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityTransaction;
 
-import org.apache.poi.hssf.record.formula.functions.T;
-
-public class DeleteBoAction extends Action<DeleteBoRequest<T>, DeleteBoResponse> {
+public class DeleteBoAction extends Action<DeleteBoRequest<?>, DeleteBoResponse> {
 
     private final LemaPermissionDao dao;
     private final EntityManager em;
@@ -33,7 +31,7 @@ public class DeleteBoAction extends Action<DeleteBoRequest<T>, DeleteBoResponse>
     }
 
     @Override
-    public boolean checkPermission(LemaSecurityRole permission, DeleteBoRequest<T> req) {
+    public boolean checkPermission(LemaSecurityRole permission, DeleteBoRequest<?> req) {
         Object bo = req.getBo();
         if (bo instanceof Anwendung) {
             return false;
@@ -55,7 +53,7 @@ public class DeleteBoAction extends Action<DeleteBoRequest<T>, DeleteBoResponse>
     }
 
     @Override
-    public DeleteBoResponse run(DeleteBoRequest<T> req, LemaSecurityRole permission) throws Exception {
+    public DeleteBoResponse run(DeleteBoRequest<?> req, LemaSecurityRole permission) throws Exception {
 
         Object bo = req.getBo();
         EntityTransaction transaction = em.getTransaction();

@@ -21,9 +21,8 @@ import de.eldatro.transfer.store.LabelRuleStore;
 import de.eldatro.transfer.to.LabelMitIdTextEnum;
 import de.eldatro.transfer.to.LogEventRow;
 
-import edu.emory.mathcs.backport.java.util.Collections;
-
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;

@@ -14,10 +14,9 @@ import de.eldatro.transfer.container.LabelRulesSpeichernRequest;
 import de.eldatro.transfer.container.LabelRulesSpeichernResponse;
 import de.eldatro.transfer.container.ReLabelerResult;
 
-import edu.emory.mathcs.backport.java.util.Arrays;
-import edu.emory.mathcs.backport.java.util.Collections;
-
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
