@@ -37,10 +37,10 @@ import org.quartz.SchedulerException;
  * JMX beans, Quartz, Guice servlet setup and log server follow in that order.
  */
 public class AppListenerReceiver extends GuiceServletContextListener {
-    private static final String HIBERNATE1 = "Hibernate:type=statistics,application=";
-    private static final String HIBERNATE2 = "Hibernate:type=service,application=";
+    private static final String HIBERNATE_STATISTICS = "Hibernate:type=statistics,application=";
+    private static final String HIBERNATE_SERVICE = "Hibernate:type=service,application=";
     private static final String LEMA_STATUS = ":type=LemaStatus";
-    private static final String LEMA_ID_CACHE_XXX = ":type=IdCache,application=";
+    private static final String LEMA_ID_CACHE = ":type=IdCache,application=";
     private static final Logger log = Logger.getLogger(AppListenerReceiver.class);
     private static LogServerThread logserver;
 
@@ -82,9 +82,7 @@ public class AppListenerReceiver extends GuiceServletContextListener {
             logserver.shutdown();
             logserver = null;
         }
-        QueueConsumerThreadPool service = BusinessLogicModule.create(QueueConsumerThreadPool.class);
-        service.shutdown();
-        service = null;
+        BusinessLogicModule.create(QueueConsumerThreadPool.class).shutdown();
         try {
             // A scheduler error is only logged so the remaining shutdown steps still run.
             BusinessLogicModule.create(LemaQuartzScheduler.class).shutdown();
@@ -110,27 +108,26 @@ public class AppListenerReceiver extends GuiceServletContextListener {
 
     private void hibernateJmxStarten(ServerConfig config) {
         try {
-            MyEntityProvider myEntityProvider = BusinessLogicModule.create(MyEntityProvider.class);
-            SessionFactory sessionFactory = myEntityProvider.getSessionFactory();
+            SessionFactory sessionFactory = BusinessLogicModule.create(MyEntityProvider.class).getSessionFactory();
             // Without a session factory no MBean is registered at all, including LemaStatus and
             // the caches.
             if (sessionFactory != null) {
                 MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
-                ObjectName on = new ObjectName(HIBERNATE1 + config.getDatabaseName());
-                ObjectName onH = new ObjectName(HIBERNATE2 + config.getDatabaseName());
+                ObjectName statisticsName = new ObjectName(HIBERNATE_STATISTICS + config.getDatabaseName());
+                ObjectName serviceName = new ObjectName(HIBERNATE_SERVICE + config.getDatabaseName());
                 // Names use the database name. For "lema":
                 // "Hibernate:type=statistics,application=lema",
                 // "Hibernate:type=service,application=lema", "lema:type=LemaStatus".
                 ObjectName lemaStatusObjectName = new ObjectName(config.getDatabaseName() + LEMA_STATUS);
-                StatisticsService mBean = new StatisticsService();
-                HibernateService hBean = new HibernateService();
+                StatisticsService statisticsService = new StatisticsService();
+                HibernateService hibernateService = new HibernateService();
                 LemaStatusMBean lemaStatus = BusinessLogicModule.getInjector().getInstance(LemaStatus.class);
 
-                hBean.start();
-                mBean.setStatisticsEnabled(true);
-                mBean.setSessionFactory(sessionFactory);
-                mbeanServer.registerMBean(mBean, on);
-                mbeanServer.registerMBean(hBean, onH);
+                hibernateService.start();
+                statisticsService.setStatisticsEnabled(true);
+                statisticsService.setSessionFactory(sessionFactory);
+                mbeanServer.registerMBean(statisticsService, statisticsName);
+                mbeanServer.registerMBean(hibernateService, serviceName);
 
                 mbeanServer.registerMBean(lemaStatus, lemaStatusObjectName);
 
@@ -138,7 +135,7 @@ public class AppListenerReceiver extends GuiceServletContextListener {
                 for (IdTextEnum e : IdTextEnum.values()) {
                     // For "lema", each key gives "lema:type=IdCache,application=<key name>".
                     // hibernateJmxStoppen must build the same names.
-                    ObjectName lemaIdCache = new ObjectName(config.getDatabaseName() + LEMA_ID_CACHE_XXX + e.name());
+                    ObjectName lemaIdCache = new ObjectName(config.getDatabaseName() + LEMA_ID_CACHE + e.name());
                     LemaIdCache cache = BusinessLogicModule.getInjector().getInstance(LemaIdCache.class);
                     // The key is set before registration, so the bean is never exposed without
                     // one.
@@ -160,11 +157,11 @@ public class AppListenerReceiver extends GuiceServletContextListener {
     private void hibernateJmxStoppen(ServerConfig config) {
         try {
             MBeanServer mbeanServer = ManagementFactory.getPlatformMBeanServer();
-            unregister(mbeanServer, new ObjectName(HIBERNATE1 + config.getDatabaseName()));
-            unregister(mbeanServer, new ObjectName(HIBERNATE2 + config.getDatabaseName()));
+            unregister(mbeanServer, new ObjectName(HIBERNATE_STATISTICS + config.getDatabaseName()));
+            unregister(mbeanServer, new ObjectName(HIBERNATE_SERVICE + config.getDatabaseName()));
             unregister(mbeanServer, new ObjectName(config.getDatabaseName() + LEMA_STATUS));
             for (IdTextEnum e : IdTextEnum.values()) {
-                unregister(mbeanServer, new ObjectName(config.getDatabaseName() + LEMA_ID_CACHE_XXX + e.name()));
+                unregister(mbeanServer, new ObjectName(config.getDatabaseName() + LEMA_ID_CACHE + e.name()));
             }
         } catch (Exception e) {
             log.error("Error registering Hibernate StatisticsService [" + e.getMessage() + "]", e);

@@ -9,6 +9,7 @@ import de.eldatro.server.api.login.LoginModule;
 import de.eldatro.server.api.login.LoginStatus;
 import de.eldatro.transfer.container.LoginRequest;
 import de.eldatro.transfer.container.LoginResponse;
+import de.eldatro.ui.server.RichClientServlet;
 import de.eldatro.ui.shared.VersionHelper;
 
 import javax.servlet.http.HttpSession;
@@ -61,8 +62,8 @@ public class LoginAction extends Action<LoginRequest, LoginResponse> {
             // User mit Rolle
             if (statusModule == LoginResponse.Status.OK && user.getRole() != null) {
                 // Session setzen
-                httpSession.setAttribute("USER_PERMISSION", user.getRole());
-                httpSession.setAttribute("USER_NAME", user.getUsername());
+                httpSession.setAttribute(RichClientServlet.USER_PERMISSION, user.getRole());
+                httpSession.setAttribute(RichClientServlet.USER_NAME, user.getUsername());
                 return new LoginResponse(getVersion(), user.getRole(), LoginResponse.Status.OK, httpSession.getId());
             }
             // User ohne Rolle

@@ -85,7 +85,7 @@ public class RichClientServlet extends HttpServlet {
                 role = session != null ? (LemaSecurityRole)session.getAttribute(RichClientServlet.USER_PERMISSION) : null;
 
                 if (username == null) {
-                    resp.setStatus(401);
+                    resp.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
                 }
             } else {
                 username = Objects.toString(((LoginRequest)reqContainer).getUserid(), "").toUpperCase();
@@ -96,7 +96,7 @@ public class RichClientServlet extends HttpServlet {
 
 				if (!ok) {
 					log.info("Keine Berechtigung: " + username +", "+reqContainer.getRequest());
-					resp.setStatus(403);
+					resp.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				} else {
 	                long start = System.nanoTime();
 	                final ResponseContainer responseContainer = action.run(reqContainer, role);
