@@ -33,8 +33,7 @@ public class AlleInstanzenLadenAction extends Action<AlleInstanzenLadenRequest, 
 
 		connected = new ArrayList<Identifikation>(copyTasks.length);
 		for (ClientReaderConnectionTask clientReaderConnectionTask : copyTasks) {
-			Identifikation identifikation = clientReaderConnectionTask.getIdentifikation();
-			connected.add(identifikation);
+			connected.add(clientReaderConnectionTask.getIdentifikation());
 		}
 	}
 
@@ -47,14 +46,12 @@ public class AlleInstanzenLadenAction extends Action<AlleInstanzenLadenRequest, 
 		ArrayList<InstanzRow> back = new ArrayList<InstanzRow>();
 		final Pattern pattern = Pattern.compile(permission.getAnwendungen());
 		for (AnwendungInstanz instanz : instanzen) {
-			final boolean matches = pattern.matcher(instanz.getAnwendung().getId()).matches();
-			if (matches) {
-				int found = istConnected(instanz);
+			if (pattern.matcher(instanz.getAnwendung().getId()).matches()) {
 				LogEventDao.Aggregation aggregation = ladeCounts.get(instanz.getId());
 				if (aggregation == null) {
 					aggregation = new LogEventDao.Aggregation(0, null);
 				}
-				back.add(new InstanzRow(instanz, aggregation.getAnzahl(), aggregation.getLastEvent(), found));
+				back.add(new InstanzRow(instanz, aggregation.getAnzahl(), aggregation.getLastEvent(), istConnected(instanz)));
 
 			}
 		}
@@ -66,7 +63,7 @@ public class AlleInstanzenLadenAction extends Action<AlleInstanzenLadenRequest, 
 	private int istConnected(AnwendungInstanz instanz) {
 		int found = 0;
 		for (Identifikation ident : connected) {
-			if (ident.getAnwendung().equals(instanz.getAnwendung().getId()) && ident.getUmgebung() == instanz.getUmgebung().getId().intValue()) {
+			if (ident.getAnwendung().equals(instanz.getAnwendung().getId()) && ident.getUmgebung() == instanz.getUmgebung().getId()) {
 				found++;
 			}
 		}

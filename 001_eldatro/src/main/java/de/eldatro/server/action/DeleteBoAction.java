@@ -66,7 +66,7 @@ public class DeleteBoAction extends Action<DeleteBoRequest<?>, DeleteBoResponse>
                 done = true;
             } else if (bo instanceof LemaSecurityRole) {
                 LemaSecurityRole role = (LemaSecurityRole) bo;
-                List<LemaUserPermission> toDelete = dao.getAlleLemaUserPermissionMitRolle(((LemaSecurityRole) bo).getId());
+                List<LemaUserPermission> toDelete = dao.getAlleLemaUserPermissionMitRolle(role.getId());
                 if (toDelete.size() > 0) {
                     message = "Es gibt noch " + toDelete.size() + " User, die die Rolle '" + role.getId() + "' verwenden.";
                 } else {

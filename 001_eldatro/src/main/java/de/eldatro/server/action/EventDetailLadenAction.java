@@ -30,11 +30,11 @@ public class EventDetailLadenAction extends Action<EventDetailLadenRequest, Even
 
     @Override
     public EventDetailLadenResponse run(EventDetailLadenRequest req, LemaSecurityRole permission) throws Exception {
-        LogEvent find = logEventDao.find(req.getEventId());
+        LogEvent event = logEventDao.find(req.getEventId());
         String trace = "";
         String meldung = "";
-        if (find != null && istErlaubt(find.getInstanz(), permission)) {
-            Long exceptionStacktrace = find.getExceptionStacktrace();
+        if (event != null && istErlaubt(event.getInstanz(), permission)) {
+            Long exceptionStacktrace = event.getExceptionStacktrace();
             if (exceptionStacktrace != null) {
                 MeldungLang meldungLang = extraTextDao.find(exceptionStacktrace);
                 if (meldungLang != null) {
@@ -42,9 +42,9 @@ public class EventDetailLadenAction extends Action<EventDetailLadenRequest, Even
                 }
             }
 
-            Long meldungLang = find.getMeldungLang();
-            if (meldungLang != null) {
-                MeldungLang bo = extraTextDao.find(meldungLang);
+            Long meldungLangId = event.getMeldungLang();
+            if (meldungLangId != null) {
+                MeldungLang bo = extraTextDao.find(meldungLangId);
                 if (bo != null) {
                     meldung = bo.getText();
                 }

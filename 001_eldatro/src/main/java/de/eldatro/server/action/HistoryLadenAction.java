@@ -71,13 +71,12 @@ public class HistoryLadenAction extends Action<HistoryLadenRequest, HistoryLaden
         OptionFilter option = req.getOption();
         List<LogEventRow> model = new ArrayList<LogEventRow>();
         if (option == OptionFilter.Alle && id != null) {
-            LogEvent find = logEventDao.find(id.longValue());
-            if (find == null) {
+            LogEvent event = logEventDao.find(id.longValue());
+            if (event == null) {
                 return new HistoryLadenResponse(model);
             }
-            datumUnique = find.getDatumUnique();
-            option = OptionFilter.Alle;
-            instanzId = find.getInstanz();
+            datumUnique = event.getDatumUnique();
+            instanzId = event.getInstanz();
         }
 
         if (!istErlaubt(instanzId, permission)) {
@@ -147,7 +146,7 @@ public class HistoryLadenAction extends Action<HistoryLadenRequest, HistoryLaden
         Integer ruleZuEvent = labelCache.getRuleZuEvent(event.getId());
         if (labelZuEvent != null) {
             LabelRule rule = rulesCache.getRule(ruleZuEvent);
-            if (rule != null && labelZuEvent != null) {
+            if (rule != null) {
                 labelRuleStore.append(rule);
                 eventLabelStore.append(labelZuEvent);
             }

@@ -23,9 +23,9 @@ public class InstanzenZuAnwendungLadenAction extends Action<InstanzenZuAnwendung
 
     @Override
     public InstanzenZuAnwendungLadenResponse run(InstanzenZuAnwendungLadenRequest req, LemaSecurityRole permission) throws Exception {
-        List<AnwendungInstanz> findAll = dao.getAlleInstanzen(req.getAnwendung());
+        List<AnwendungInstanz> instanzen = dao.getAlleInstanzen(req.getAnwendung());
         List<KeyValue<Integer>> keyValue = new ArrayList<KeyValue<Integer>>();
-        for (AnwendungInstanz anwendungInstanz : findAll) {
+        for (AnwendungInstanz anwendungInstanz : instanzen) {
             keyValue.add(new KeyValue<Integer>(anwendungInstanz.getUmgebung().getBeschreibung(), anwendungInstanz.getId()));
         }
         return new InstanzenZuAnwendungLadenResponse(keyValue);

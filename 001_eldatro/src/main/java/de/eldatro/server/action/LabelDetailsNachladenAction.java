@@ -55,8 +55,8 @@ public class LabelDetailsNachladenAction extends Action<LabelDetailsNachladenReq
         // Sortieren
         Collections.sort(ladeZuLabel, new Comparator<LogEvent>() {
             @Override
-            public int compare(LogEvent arg0, LogEvent arg1) {
-                return Long.valueOf(arg0.getDatumUnique()).compareTo(Long.valueOf(arg1.getDatumUnique()));
+            public int compare(LogEvent o1, LogEvent o2) {
+                return Long.compare(o1.getDatumUnique(), o2.getDatumUnique());
             }
         });
         HashMap<Integer, AnwendungUmgebung> umgebungMap = new HashMap<Integer, AnwendungUmgebung>();
@@ -69,13 +69,13 @@ public class LabelDetailsNachladenAction extends Action<LabelDetailsNachladenReq
         try {
             store.resolve(ladeZuLabel, cache, em);
         
-            for (LogEvent error : ladeZuLabel) {
+            for (LogEvent event : ladeZuLabel) {
                 // AnwendungInstanz suchen
-                if (!umgebungMap.containsKey(error.getInstanz())) {
-                    AnwendungInstanz instanz = applicationDao.find(error.getInstanz());
-                    umgebungMap.put(error.getInstanz(), instanz.getUmgebung());
+                if (!umgebungMap.containsKey(event.getInstanz())) {
+                    AnwendungInstanz instanz = applicationDao.find(event.getInstanz());
+                    umgebungMap.put(event.getInstanz(), instanz.getUmgebung());
                 }
-                HistoryLadenAction.add(logEventRowList, store, labelRuleStore, eventLabelStore, error, labelCache, labelRules);
+                HistoryLadenAction.add(logEventRowList, store, labelRuleStore, eventLabelStore, event, labelCache, labelRules);
             }
         
             em.clear();

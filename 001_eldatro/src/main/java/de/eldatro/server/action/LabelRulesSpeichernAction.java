@@ -33,17 +33,17 @@ public class LabelRulesSpeichernAction extends Action<LabelRulesSpeichernRequest
     }
 
     private static final Logger log = Logger.getLogger(LabelRulesSpeichernAction.class);
-    private final ReLabeler relabler;
+    private final ReLabeler relabeler;
     private final Provider<EntityManager> provEm;
     private final LabelRules rules;
     private final LabelCache cache;
     private final LabelRuleDao dao;
 
     @Inject
-    public LabelRulesSpeichernAction(LabelRules rules, Provider<EntityManager> provEm, ReLabeler relabler, LabelCache cache, LabelRuleDao dao) {
+    public LabelRulesSpeichernAction(LabelRules rules, Provider<EntityManager> provEm, ReLabeler relabeler, LabelCache cache, LabelRuleDao dao) {
         this.rules = rules;
         this.provEm = provEm;
-        this.relabler = relabler;
+        this.relabeler = relabeler;
         this.cache = cache;
         this.dao = dao;
     }
@@ -51,32 +51,32 @@ public class LabelRulesSpeichernAction extends Action<LabelRulesSpeichernRequest
     @Override
     public LabelRulesSpeichernResponse run(LabelRulesSpeichernRequest req, LemaSecurityRole permission) throws Exception {
         long start = System.nanoTime();
-        List<LabelRule> rulesFormRequest = req.getRules();
+        List<LabelRule> rulesFromRequest = req.getRules();
         // Wenn etwas kaputt ist, knallt es jetzt
-        for (LabelRule rule : rulesFormRequest) {
+        for (LabelRule rule : rulesFromRequest) {
             rule.parse();
         }
 
         // Simulieren
         if (req.isSimulate()) {
-            rules.loadIdsForEqual(rulesFormRequest);
+            rules.loadIdsForEqual(rulesFromRequest);
             // Sortieren! (order matters)
-            Collections.sort(rulesFormRequest);
-            ReLabelerResult result = relabler.relabelPrepare(rulesFormRequest);
+            Collections.sort(rulesFromRequest);
+            ReLabelerResult result = relabeler.relabelPrepare(rulesFromRequest);
             long ende = System.nanoTime();
             log.info("Relabel erledigt in " + ((ende - start) / (1000 * 1000)) + " ms.");
-            return new LabelRulesSpeichernResponse(result, rulesFormRequest);
+            return new LabelRulesSpeichernResponse(result, rulesFromRequest);
         }
         // Speichern
         else {
             // Speichern
-            saveRules(rulesFormRequest);
+            saveRules(rulesFromRequest);
 
             // Reloaden
             LabelRule[] ruleList = rules.reload();
 
             // Labels berechnen u. speichern
-            relabler.relabelDoit(req.getResult());
+            relabeler.relabelDoit(req.getResult());
 
             boolean hasUpdates = req.getResult().hasUpdates();
 

@@ -18,7 +18,6 @@ import de.eldatro.transfer.to.EventLabelRow;
 import de.eldatro.transfer.to.LabelMitIdTextEnum;
 import de.eldatro.ui.shared.LabelFilter;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -57,14 +56,11 @@ public class LabelSuchenAction extends Action<LabelSuchenRequest, LabelSuchenRes
             for (LabelMitIdTextEnum label : alleLabels) {
                 boolean ok = true;
 
-                if (ok && !filter.getStatus().contains(label.getLabel().getStatusEnum())) {
+                if (!filter.getStatus().contains(label.getLabel().getStatusEnum())) {
                     ok = false;
                 }
 
-                Timestamp letzterError = label.getLetzterError();
-                long time = letzterError.getTime();
-                long minDatum = filter.getMinDatum();
-                if (ok && time < minDatum) {
+                if (ok && label.getLetzterError().getTime() < filter.getMinDatum()) {
                     ok = false;
                 }
 

@@ -30,13 +30,13 @@ public class OptionFilterLadenAction extends Action<OptionFilterLadenRequest, Op
         ArrayList<KeyValue<Integer>> back = new ArrayList<KeyValue<Integer>>();
         if (req.getFilter().hatTabelle()) {
             boolean filterVoll = req.getLikeOption() != null && req.getLikeOption().length() > 0;
-            List<TextId> userCount = req.getFilter().isStrictLike() && !filterVoll ? new ArrayList<TextId>() : dao.getOption(req.getInstanz(), req.getFilter(),
+            List<TextId> optionen = req.getFilter().isStrictLike() && !filterVoll ? new ArrayList<TextId>() : dao.getOption(req.getInstanz(), req.getFilter(),
                     req.getLikeOption());
-            if (userCount != null) {
-                if (userCount.size() > 1) {
-                    back.add(new KeyValue<Integer>("<Auswahl treffen (Treffer = " + userCount.size() + ")>", null));
+            if (optionen != null) {
+                if (optionen.size() > 1) {
+                    back.add(new KeyValue<Integer>("<Auswahl treffen (Treffer = " + optionen.size() + ")>", null));
                 }
-                for (TextId tc : userCount) {
+                for (TextId tc : optionen) {
                     back.add(new KeyValue<Integer>(tc.getText(), tc.getId()));
                 }
             }
