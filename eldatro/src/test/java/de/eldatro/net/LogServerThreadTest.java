@@ -53,7 +53,7 @@ public class LogServerThreadTest {
 	public void unknownApplicationIsClosedAndNothingStored() throws Exception {
 		start();
 		String anwendung = "Unbekannt" + System.nanoTime();
-		try (Socket s = sende(anwendung, event(0, "a", "b", null))) {
+		try (Socket s = sende(anwendung)) {
 			assertEquals(-1, s.getInputStream().read());
 		}
 		assertEquals(0L, sql("select count(*) from providerconnection where anwendung = ?", anwendung));
